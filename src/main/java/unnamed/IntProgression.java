@@ -90,7 +90,7 @@ public final class IntProgression implements Iterable, IterableMarker {
     }
 
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override

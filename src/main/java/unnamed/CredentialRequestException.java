@@ -1,0 +1,8 @@
+package unnamed;
+
+public class CredentialRequestException extends Exception {
+
+    public CredentialRequestException(String message) {
+        super(message);
+    }
+}

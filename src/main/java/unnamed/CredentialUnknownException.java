@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class CredentialUnknownException extends CredentialRequestException {
+
+    public CredentialUnknownException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class NoCredentialsException extends CredentialRequestException {
+
+    public NoCredentialsException(String message) {
+        super(message);
+    }
+}
