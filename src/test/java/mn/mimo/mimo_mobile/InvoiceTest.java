@@ -4,7 +4,6 @@ import static mn.mimo.mimo_mobile.MainActivityTest.call;
 import static mn.mimo.mimo_mobile.MainActivityTest.send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ public class InvoiceTest {
         List<String> replies = send(activity, "invoicePrint", "{\"html\":\"<!DOCTYPE html><p>Invoice 17</p>\",\"title\":\"Invoice 17\"}");
         InvoiceHelper helper = activity.invoiceHelper.get();
         WebSettings settings = helper.printView.getSettings();
-        assertFalse(settings.getJavaScriptEnabled() || settings.getBlockNetworkLoads() == false || settings.getAllowFileAccess() || settings.getAllowContentAccess());
+        assertEquals(List.of(false, true, false, false), List.of(settings.getJavaScriptEnabled(), settings.getBlockNetworkLoads(), settings.getAllowFileAccess(), settings.getAllowContentAccess()));
         assertEquals("<!DOCTYPE html><p>Invoice 17</p>", shadowOf(helper.printView).getLastLoadDataWithBaseURL().data);
         assertTrue(call(activity, "invoicePrint", "{\"html\":\"<!DOCTYPE html>\"}").startsWith("[\"busy\""));
         assertTrue(replies.isEmpty());
