@@ -64,22 +64,27 @@ public final class UpdateDownloadTask implements Runnable {
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
         try (PackageInstaller.Session session = installer.openSession(sessionId)) {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            long total = 0;
-            try (InputStream in = new URL(this.url).openStream(); OutputStream out = session.openWrite("update.apk", 0, this.bytes)) {
-                byte[] buffer = new byte[65536];
-                for (int read; (read = in.read(buffer)) != -1 && total <= this.bytes; total += read) {
-                    digest.update(buffer, 0, read);
-                    out.write(buffer, 0, read);
+            try {
+                MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                long total = 0;
+                try (InputStream in = new URL(this.url).openStream(); OutputStream out = session.openWrite("update.apk", 0, this.bytes)) {
+                    byte[] buffer = new byte[65536];
+                    for (int read; (read = in.read(buffer)) != -1 && total <= this.bytes; total += read) {
+                        digest.update(buffer, 0, read);
+                        out.write(buffer, 0, read);
+                    }
                 }
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            if (total != this.bytes || !hex.toString().equals(this.sha256)) {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest.digest()) {
+                    hex.append(String.format("%02x", b));
+                }
+                if (total != this.bytes || !hex.toString().equals(this.sha256)) {
+                    throw new IOException("Update does not match its metadata");
+                }
+            } catch (Exception e) {
+                // A download that fails or doesn't match leaves no staged session behind.
                 session.abandon();
-                throw new IOException("Update does not match its metadata");
+                throw e;
             }
             Intent status = new Intent(context, MainActivity.class);
             session.commit(PendingIntent.getActivity(context, sessionId, status, MainActivity.flags).getIntentSender());
