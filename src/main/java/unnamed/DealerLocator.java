@@ -6,6 +6,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * One location request at a time for dealerLocation. pendingResult is answered once: by the
  * location, the refused permission or the timeout, whichever comes first.
@@ -49,7 +52,7 @@ public final class DealerLocator {
         this.pendingResult = null;
         this.handler.removeCallbacks(this.timeoutTask);
         if (location != null) {
-            reply.success(MapUtil.mapOf(new KeyValue[]{new KeyValue("latitude", location.getLatitude()), new KeyValue("longitude", location.getLongitude())}));
+            reply.success(MapsKt.mapOf(new Pair[]{new Pair("latitude", location.getLatitude()), new Pair("longitude", location.getLongitude())}));
         } else {
             reply.error(errorCode, errorMessage, null);
         }

@@ -2,11 +2,14 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.ranges.IntProgressionIterator;
+
 /**
  * Values first, first+step, and so on, with last pulled back onto that grid. Equality and hash
  * look at first and last only.
  */
-public final class IntProgression implements Iterable, IterableMarker {
+public final class IntProgression implements Iterable, KMappedMarker {
 
     /**
      * 1..0 with step 1 holds no values.

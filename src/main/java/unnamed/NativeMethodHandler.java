@@ -15,6 +15,12 @@ import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import mn.mimo.mimo_mobile.MainActivity;
 
 /**
@@ -163,7 +169,7 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                         // A missing url parses to a URI with no scheme, which is not in this list
                         // and is rejected. Failure to start an activity is caught too and reported
                         // as bank_open_failed.
-                        if (!CollectionUtil.listOf(new String[]{"https", "khanbank", "golomt", "socialpay", "tdbbank", "tdbm", "statebank",
+                        if (!CollectionsKt.listOf(new String[]{"https", "khanbank", "golomt", "socialpay", "tdbbank", "tdbm", "statebank",
                                 "xacbank", "most", "qpay", "mbank", "monpay", "toki", "bogdbank", "ard", "arig", "capitron",
                                 "transbank"}).contains(bankUri.getScheme())) {
                             throw new IllegalArgumentException("Unsupported bank link");
@@ -386,7 +392,7 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     // A NameNotFoundException here is not caught and leaves handleMethodCall
                     // without a reply. A null versionName is sent as "".
                     PackageInfo installedPackage = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                    result.success(MapUtil.mapOf(new KeyValue[]{new KeyValue("platform", "android"), new KeyValue("package_id", context.getPackageName()), new KeyValue("version", installedPackage.versionName != null ? installedPackage.versionName : ""), new KeyValue("version_code", installedPackage.versionCode)}));
+                    result.success(MapsKt.mapOf(new Pair[]{new Pair("platform", "android"), new Pair("package_id", context.getPackageName()), new Pair("version", installedPackage.versionName != null ? installedPackage.versionName : ""), new Pair("version_code", installedPackage.versionCode)}));
                     break;
                 }
             case -339969810:
@@ -425,13 +431,13 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                         Uri uri = Uri.parse(link == null ? "" : link);
                         // Only https, tel, mailto and sms links open; a missing url has no scheme
                         // and is rejected.
-                        if (!CollectionUtil.listOf(new String[]{"https", "tel", "mailto", "sms"}).contains(uri.getScheme())) {
+                        if (!CollectionsKt.listOf(new String[]{"https", "tel", "mailto", "sms"}).contains(uri.getScheme())) {
                             throw new IllegalArgumentException("Unsupported link");
                         }
-                        if (Checks.areEqual(uri.getScheme(), "sms")) {
+                        if (Intrinsics.areEqual(uri.getScheme(), "sms")) {
                             String number = uri.getSchemeSpecificPart();
                             // Drop any query part so only the phone number is validated
-                            int queryStart = TextUtil.indexOf(number, "?", 0, 6);
+                            int queryStart = StringsKt.indexOf(number, "?", 0, false);
                             String smsNumber = queryStart != -1 ? number.substring(0, queryStart) : number;
                             // The number needs 8 to 15 digits with an optional leading +.
                             // "+97699112233" passes, while "9911-2233" fails.
@@ -439,7 +445,7 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                                 throw new IllegalArgumentException("Invalid phone");
                             }
                             String safeUri = uri.toString();
-                            String query = TextUtil.substringAfter(safeUri, "?", "");
+                            String query = StringsKt.substringAfter(safeUri, "?", "");
                             // The query is attached to a fixed https URI only so that
                             // getQueryParameter can decode body. For "sms:99112233?body=hi" this
                             // yields "hi", and with no body it yields "".
@@ -449,12 +455,12 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                             }
                             // The body is cut to at most 2000 chars before it goes into the
                             // intent.
-                            String safeSmsBody = TextUtil.take(body, 2000);
+                            String safeSmsBody = StringsKt.take(body, 2000);
                             mainActivity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("smsto:".concat(smsNumber))).putExtra("sms_body", safeSmsBody));
                         } else {
                             // tel uses DIAL, which only fills in the dialer; https and mailto use
                             // VIEW.
-                            mainActivity.startActivity(new Intent(Checks.areEqual(uri.getScheme(), "tel") ? "android.intent.action.DIAL" : "android.intent.action.VIEW", uri));
+                            mainActivity.startActivity(new Intent(Intrinsics.areEqual(uri.getScheme(), "tel") ? "android.intent.action.DIAL" : "android.intent.action.VIEW", uri));
                         }
                         result.success(Boolean.TRUE);
                         break;

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.Unit;
+
 /**
  * Registers one platform listener per Context and fans its updates out to that context's
  * consumers. Both maps change only while lock is held.
@@ -73,7 +75,7 @@ public final class WindowLayoutAdapter implements LayoutInfoBackend {
     @Override
     public final void register(Context context, CallbackExecutor executor, LayoutInfoConsumer consumer) {
 
-        UnitValue added;
+        Unit added;
         LinkedHashMap groups = this.consumersByContext;
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
@@ -83,7 +85,7 @@ public final class WindowLayoutAdapter implements LayoutInfoBackend {
             if (consumerAdapter != null) {
                 consumerAdapter.addListener(consumer);
                 contexts.put(consumer, context);
-                added = UnitValue.INSTANCE;
+                added = Unit.INSTANCE;
             } else {
                 added = null;
             }
