@@ -21,13 +21,11 @@ public final class IntProgression implements Iterable, KMappedMarker {
 
     public IntProgression(int first, int last, int step) {
         if (step == 0) {
-            Errors.illegalArgument("Step must be non-zero.");
-            throw null;
+            throw new IllegalArgumentException("Step must be non-zero.");
         }
         // Negating this step would overflow, and the negative branch below relies on -step.
         if (step == Integer.MIN_VALUE) {
-            Errors.illegalArgument("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
-            throw null;
+            throw new IllegalArgumentException("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
         }
         this.first = first;
         // Align the last element to the step grid starting at first
@@ -51,8 +49,7 @@ public final class IntProgression implements Iterable, KMappedMarker {
             }
         } else {
             if (step >= 0) {
-                Errors.illegalArgument("Step is zero.");
-                throw null;
+                throw new IllegalArgumentException("Step is zero.");
             }
             if (first > last) {
                 // With first 10, last 1 and step -4, stride 4 gives firstMod 2 and lastMod 1. The

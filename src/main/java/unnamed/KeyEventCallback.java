@@ -34,7 +34,7 @@ public final class KeyEventCallback implements SuccessListener {
             }
             return;
         }
-        Errors.illegalState("The onKeyEventHandledCallback should be called exactly once.");
+        throw new IllegalStateException("The onKeyEventHandledCallback should be called exactly once.");
     }
 
     /**

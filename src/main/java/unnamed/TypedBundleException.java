@@ -9,8 +9,7 @@ public class TypedBundleException extends TypedPayload {
 
         // An empty type is refused, after the superclass has already received it.
         if (type.length() <= 0) {
-            Errors.illegalArgument("type should not be empty");
-            throw null;
+            throw new IllegalArgumentException("type should not be empty");
         }
     }
 }
