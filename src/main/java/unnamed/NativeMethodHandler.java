@@ -11,8 +11,6 @@ import android.os.CancellationSignal;
 import android.print.PrintJob;
 import android.webkit.WebView;
 
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
-
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
@@ -79,7 +77,6 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                         error = new CredentialUnknownException(message);
                         break;
                 }
-                CredentialProviderPlayServicesImpl.Companion.getClass();
                 // The error is dropped when the caller has already cancelled, so a cancelled
                 // request never gets a late failure callback.
                 if (!CancellationChecks.isCancelled(signal)) {
@@ -119,7 +116,6 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                         error = new CredentialUnknownException(message);
                         break;
                 }
-                CredentialProviderPlayServicesImpl.Companion.getClass();
                 // Same rule as the begin-sign-in branch: skip delivery once the signal is
                 // cancelled.
                 if (!CancellationChecks.isCancelled(signal)) {
@@ -198,7 +194,6 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                                 String htmlDocument = html == null ? "" : html;
                                 String title = (String) call.argument("title");
                                 String str = title == null ? "Storefront" : title;
-                                invoiceHelper.getClass();
                                 // Print starts only when no print reply is pending and any earlier
                                 // PrintJob has completed, been cancelled or failed. Every other
                                 // case falls through to the busy error.
@@ -312,7 +307,6 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     InvoiceHelper shareHelper = (InvoiceHelper) mainActivity.invoiceHelper.get();
                     String text = (String) call.argument("text");
                     String invoiceText = text == null ? "" : text;
-                    shareHelper.getClass();
                     // A missing text argument shares as an empty string; more than 100,000 chars
                     // is refused.
                     if (invoiceText.length() > 100000) {
@@ -363,7 +357,6 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     long packageSize = sizeArgument == null ? 0L : sizeArgument.longValue();
                     Number versionArgument = (Number) call.argument("version_code");
                     int version = versionArgument == null ? 0 : versionArgument.intValue();
-                    updater.getClass();
                     // Only one download may run. The flag is set below and is not reset in this
                     // method, so later calls answer busy until it is cleared elsewhere.
                     if (updater.updating) {
