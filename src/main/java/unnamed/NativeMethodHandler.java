@@ -22,14 +22,14 @@ import kotlin.text.StringsKt;
 import mn.mimo.mimo_mobile.MainActivity;
 
 /**
- * Plays two unrelated roles chosen by how it was built. onFailure reads value and callback as a
+ * Plays two unrelated roles chosen by how it was built. onFailure reads owner and captures as a
  * sign-in controller and a CancellationSignal. handleMethodCall reads them as MainActivity and the
  * SharedPreferences behind read, write and remove.
  */
 public final class NativeMethodHandler implements FailureListener, CallHandler {
     public final int kind;
-    public final Object value;
-    public final Object callback;
+    public final Object owner;
+    public final Object captures;
 
     /**
      * Kind 0 reports a failed begin-sign-in and every other kind a failed sign-in-intent request.
@@ -37,13 +37,10 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
      */
     @Override
     public void onFailure(Exception exception) {
-        int i = this.kind;
-        Object signalObject = this.callback;
-        Object owner = this.value;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
-                BeginSignInController controller = (BeginSignInController) owner;
-                CancellationSignal signal = (CancellationSignal) signalObject;
+                BeginSignInController controller = (BeginSignInController) this.owner;
+                CancellationSignal signal = (CancellationSignal) this.captures;
                 // Only an ApiStatusException whose status code is in interruptedCodes counts as
                 // interrupted. Every other failure, of any class, is reported as no credentials.
                 String errorType = ((exception instanceof ApiStatusException) && SignInErrorCodes.interruptedCodes.contains(((ApiStatusException) exception).status.statusCode)) ? "GET_INTERRUPTED" : "GET_NO_CREDENTIALS";
@@ -85,8 +82,8 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                 break;
             }
             default: {
-                SignInIntentController controller = (SignInIntentController) owner;
-                CancellationSignal signal = (CancellationSignal) signalObject;
+                SignInIntentController controller = (SignInIntentController) this.owner;
+                CancellationSignal signal = (CancellationSignal) this.captures;
                 String errorType = ((exception instanceof ApiStatusException) && SignInErrorCodes.interruptedCodes.contains(((ApiStatusException) exception).status.statusCode)) ? "GET_INTERRUPTED" : "GET_NO_CREDENTIALS";
                 String message = "During get sign-in intent, failure response from one tap: " + exception.getMessage();
                 CredentialRequestException error;
@@ -132,8 +129,8 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
      */
     public NativeMethodHandler(Object owner, int kind, Object captures) {
         this.kind = kind;
-        this.value = owner;
-        this.callback = captures;
+        this.owner = owner;
+        this.captures = captures;
     }
 
     /**
@@ -143,14 +140,13 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
      */
     @Override
     public void handleMethodCall(ChannelCall call, ChannelReply result) throws PackageManager.NameNotFoundException {
-        MainActivity mainActivity = (MainActivity) this.value;
-        SharedPreferences nativeStore = (SharedPreferences) this.callback;
-        int flags = MainActivity.flags;
+        MainActivity mainActivity = (MainActivity) this.owner;
+        SharedPreferences nativeStore = (SharedPreferences) this.captures;
         String key = (String) call.argument("key");
         if (key == null) {
             key = "";
         }
-        String method = (String) call.method;
+        String method = call.method;
         // The hash picks a case and equals confirms it; a name that only shares a hash gets
         // notImplemented.
         switch (method.hashCode()) {
@@ -186,14 +182,14 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     result.notImplemented();
                     break;
                 } else {
-                    InvoiceHelper invoiceHelper = (InvoiceHelper) mainActivity.invoiceHelper.get();
+                    InvoiceHelper invoiceHelper = mainActivity.invoiceHelper.get();
                     switch (method.hashCode()) {
                         case -956140672:
                             if (method.equals("invoicePrint")) {
                                 String html = (String) call.argument("html");
                                 String htmlDocument = html == null ? "" : html;
                                 String title = (String) call.argument("title");
-                                String str = title == null ? "Storefront" : title;
+                                String printTitle = title == null ? "Storefront" : title;
                                 // Print starts only when no print reply is pending and any earlier
                                 // PrintJob has completed, been cancelled or failed. Every other
                                 // case falls through to the busy error.
@@ -210,12 +206,12 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                                         } else {
                                             // The old print view is destroyed before it is
                                             // replaced, so at most one exists.
-                                            WebView webView = invoiceHelper.printView;
-                                            if (webView != null) {
-                                                webView.destroy();
+                                            WebView oldView = invoiceHelper.printView;
+                                            if (oldView != null) {
+                                                oldView.destroy();
                                             }
-                                            WebView webView2 = new WebView(invoiceHelper.activity);
-                                            invoiceHelper.printView = webView2;
+                                            WebView printView = new WebView(invoiceHelper.activity);
+                                            invoiceHelper.printView = printView;
                                             // result is not answered here. Storing it in
                                             // pendingPrint also blocks further print calls until
                                             // the field is cleared.
@@ -223,12 +219,12 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                                             // Scripts, network loads, file and content access are
                                             // all off, and the base URL is null. The page renders
                                             // only from the HTML passed in.
-                                            webView2.getSettings().setJavaScriptEnabled(false);
-                                            webView2.getSettings().setBlockNetworkLoads(true);
-                                            webView2.getSettings().setAllowFileAccess(false);
-                                            webView2.getSettings().setAllowContentAccess(false);
-                                            webView2.setWebViewClient(new PrintPageClient(invoiceHelper, str));
-                                            webView2.loadDataWithBaseURL(null, htmlDocument, "text/html", "UTF-8", null);
+                                            printView.getSettings().setJavaScriptEnabled(false);
+                                            printView.getSettings().setBlockNetworkLoads(true);
+                                            printView.getSettings().setAllowFileAccess(false);
+                                            printView.getSettings().setAllowContentAccess(false);
+                                            printView.setWebViewClient(new PrintPageClient(invoiceHelper, printTitle));
+                                            printView.loadDataWithBaseURL(null, htmlDocument, "text/html", "UTF-8", null);
                                             break;
                                         }
                                     }
@@ -279,12 +275,12 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                                 } else {
                                     invoiceHelper.pendingPick = result;
                                     try {
-                                        Activity activity2 = invoiceHelper.activity;
-                                        Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
-                                        intent2.addCategory("android.intent.category.OPENABLE");
-                                        intent2.setType("image/*");
-                                        intent2.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png"});
-                                        activity2.startActivityForResult(intent2, 5812);
+                                        Activity activity = invoiceHelper.activity;
+                                        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                                        intent.addCategory("android.intent.category.OPENABLE");
+                                        intent.setType("image/*");
+                                        intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png"});
+                                        activity.startActivityForResult(intent, 5812);
                                         break;
                                     } catch (Exception e2) {
                                         invoiceHelper.pendingPick = null;
@@ -304,7 +300,7 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     result.notImplemented();
                     break;
                 } else {
-                    InvoiceHelper shareHelper = (InvoiceHelper) mainActivity.invoiceHelper.get();
+                    InvoiceHelper shareHelper = mainActivity.invoiceHelper.get();
                     String text = (String) call.argument("text");
                     String invoiceText = text == null ? "" : text;
                     // A missing text argument shares as an empty string; more than 100,000 chars
@@ -314,13 +310,13 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                         break;
                     } else {
                         try {
-                            Activity activity3 = shareHelper.activity;
+                            Activity activity = shareHelper.activity;
                             Intent shareIntent = new Intent("android.intent.action.SEND");
                             shareIntent.setType("text/plain");
                             shareIntent.putExtra("android.intent.extra.TEXT", invoiceText);
                             // Success means the chooser opened, not that anything was actually
                             // shared.
-                            activity3.startActivity(Intent.createChooser(shareIntent, "Storefront баримт хуваалцах"));
+                            activity.startActivity(Intent.createChooser(shareIntent, "Storefront баримт хуваалцах"));
                             result.success(Boolean.TRUE);
                             break;
                         } catch (Exception e3) {
@@ -344,7 +340,7 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     result.notImplemented();
                     break;
                 } else {
-                    AppUpdater updater = (AppUpdater) mainActivity.updater.get();
+                    AppUpdater updater = mainActivity.updater.get();
                     String url = (String) call.argument("url");
                     if (url == null) {
                         url = "";
@@ -381,7 +377,7 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     result.notImplemented();
                     break;
                 } else {
-                    Context context = ((AppUpdater) mainActivity.updater.get()).context;
+                    Context context = mainActivity.updater.get().context;
                     // A NameNotFoundException here is not caught and leaves handleMethodCall
                     // without a reply. A null versionName is sent as "".
                     PackageInfo installedPackage = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -393,8 +389,8 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     result.notImplemented();
                     break;
                 } else {
-                    DealerLocator dealerLocator = (DealerLocator) mainActivity.dealerLocator.get();
-                    Activity activity4 = dealerLocator.activity;
+                    DealerLocator dealerLocator = mainActivity.dealerLocator.get();
+                    Activity activity = dealerLocator.activity;
                     // One location request at a time. The 15,000 ms timeout is posted before
                     // either path, so it also covers an unanswered permission prompt.
                     if (dealerLocator.pendingResult != null) {
@@ -405,8 +401,8 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                         dealerLocator.handler.postDelayed(dealerLocator.timeoutTask, 15000L);
                         // 0 is PackageManager.PERMISSION_GRANTED. Otherwise the lookup waits on
                         // the outcome of request code 5813.
-                        if (activity4.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                            activity4.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 5813);
+                        if (activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                            activity.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 5813);
                             break;
                         } else {
                             dealerLocator.requestLocation();
@@ -477,9 +473,9 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     break;
                 } else {
                     SharedPreferences.Editor editor = nativeStore.edit();
-                    String value2 = (String) call.argument("value");
+                    String valueArgument = (String) call.argument("value");
                     // A missing value is stored as "", so a later read returns "" instead of null.
-                    result.success(Boolean.valueOf(editor.putString(key, value2 == null ? "" : value2).commit()));
+                    result.success(Boolean.valueOf(editor.putString(key, valueArgument == null ? "" : valueArgument).commit()));
                     break;
                 }
             default:
