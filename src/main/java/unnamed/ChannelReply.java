@@ -11,13 +11,10 @@ public final class ChannelReply {
     public final Object call;
     public final Object callback;
 
-    private final void noOp() {
-    }
-
     public final void error(String errorCode, String errorMessage, Object errorDetails) {
         switch (this.kind) {
             case 0:
-                ReplyCodec codec = (ReplyCodec) ((EmbeddingHost) ((ChannelCall) this.call).host).codec;
+                ReplyCodec codec = ((ChannelCall) this.call).host.codec;
                 ReplySink sink = (ReplySink) this.callback;
                 // The error code, message and details are encoded by the host's codec before
                 // sending.
@@ -46,15 +43,12 @@ public final class ChannelReply {
      * stored instead.
      */
     public final void success(Object result) {
-        int i = this.kind;
-        Object replyTarget = this.callback;
-        Object source = this.call;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                ((ReplySink) replyTarget).reply(((ReplyCodec) ((EmbeddingHost) ((ChannelCall) source).host).codec).encodeSuccess(result));
+                ((ReplySink) this.callback).reply(((ChannelCall) this.call).host.codec.encodeSuccess(result));
                 break;
             default:
-                ((RestorationBuffer) source).data = (byte[]) replyTarget;
+                ((RestorationBuffer) this.call).data = (byte[]) this.callback;
                 break;
         }
     }
