@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.KeyEvent;
-
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 /**
@@ -30,7 +28,7 @@ public final class KeyEventCallback implements SuccessListener {
             pendingState.handled = consumed;
             // Re-dispatch once every handler answered and none consumed the event
             if (count == 0 && !consumed) {
-                ((EmbeddingHost) pendingState.host).redispatchKeyEvent((KeyEvent) pendingState.event);
+                pendingState.host.redispatchKeyEvent(pendingState.event);
             }
             return;
         }
@@ -44,7 +42,6 @@ public final class KeyEventCallback implements SuccessListener {
     public void onSuccess(Object result) {
         this.handled = true;
         SignInActivityHolder holder = (SignInActivityHolder) this.value;
-        Void ignored = (Void) result;
         SignInHubActivity activity = (SignInHubActivity) holder.activity;
         activity.setResult(activity.z, activity.A);
         activity.finish();
@@ -66,10 +63,10 @@ public final class KeyEventCallback implements SuccessListener {
         this.handled = false;
     }
 
-    public KeyEventCallback(TaskOwner owner, SignInActivityHolder task) {
+    public KeyEventCallback(TaskOwner owner, SignInActivityHolder holder) {
         this.kind = 1;
         this.handled = false;
-        this.value = task;
+        this.value = holder;
     }
 
     public KeyEventCallback(String value, boolean handled) {
