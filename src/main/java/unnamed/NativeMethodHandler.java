@@ -399,9 +399,9 @@ public final class NativeMethodHandler implements FailureListener, CallHandler {
                     } else {
                         dealerLocator.pendingResult = result;
                         dealerLocator.handler.postDelayed(dealerLocator.timeoutTask, 15000L);
-                        // 0 is PackageManager.PERMISSION_GRANTED. Otherwise the lookup waits on
+                        // Without the permission, the lookup waits on
                         // the outcome of request code 5813.
-                        if (activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                        if (activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 5813);
                             break;
                         } else {
