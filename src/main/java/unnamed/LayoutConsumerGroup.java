@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 public final class LayoutConsumerGroup implements Consumer<WindowLayoutInfo> {
     public final Context context;
     public final ReentrantLock lock = new ReentrantLock();
-    public final Set consumers = new LinkedHashSet();
+    public final Set<LayoutInfoConsumer> consumers = new LinkedHashSet<>();
 
     public LayoutConsumerGroup(Context context) {
         this.context = context;
@@ -25,8 +25,8 @@ public final class LayoutConsumerGroup implements Consumer<WindowLayoutInfo> {
     public void accept(WindowLayoutInfo info) {
         this.lock.lock();
         try {
-            for (Object consumer : this.consumers) {
-                ((LayoutInfoConsumer) consumer).accept(info);
+            for (LayoutInfoConsumer consumer : this.consumers) {
+                consumer.accept(info);
             }
         } finally {
             this.lock.unlock();
